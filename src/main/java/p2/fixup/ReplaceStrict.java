@@ -52,7 +52,7 @@ public class ReplaceStrict {
 						if (Pattern.matches("^(.*)value='STRICT'(.*)$", line)) {
 							// Only the most recent bootstrap line counts, so the STRICT value must
 							// sit exactly three lines after it.
-							if (lineNumber - bootstrapLineNumber == 3) {
+							if (bootstrapLineNumber != -1 && lineNumber - bootstrapLineNumber == 3) {
 								String lineOriginal   = line;
 								line = line.replaceAll("value='STRICT'", "value='OPTIONAL'");
 								
