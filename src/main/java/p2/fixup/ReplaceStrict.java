@@ -96,6 +96,13 @@ public class ReplaceStrict {
 			if (writer != null) {
 				writer.close();
 			}
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
